@@ -1,0 +1,4 @@
+package com.zalvevan.jhea;
+
+public class UniversalAppConstants {
+}
