@@ -52,7 +52,7 @@ public class ListsTest {
         waitFor(() -> spinner.getAdapter() != null);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(shown)) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 return;
             }
         }
