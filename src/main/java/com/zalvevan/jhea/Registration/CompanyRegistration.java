@@ -1,5 +1,6 @@
 package com.zalvevan.jhea.Registration;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -61,16 +62,21 @@ public class CompanyRegistration extends AppCompatActivity {
     }
 
     private void submit() {
-        final HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.putAll(companyFragment.getCompanyDetails());
         params.putAll(contactFragment.getContactDetails());
         params.putAll(bankFragment.getBankDetails());
-        final ProgressDialog pd = new ProgressDialog(this);
+        postForm(this, COMPANY_REGISTRATION_URL, params);
+    }
+
+    /** Posts the form, shows the server's message, and closes the screen when the server took it. */
+    public static void postForm(final Activity activity, String url, final Map<String, String> params) {
+        final ProgressDialog pd = new ProgressDialog(activity);
         pd.setMessage("Saving...");
         pd.setCancelable(false);
         pd.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, COMPANY_REGISTRATION_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -79,10 +85,10 @@ public class CompanyRegistration extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.getBoolean("error")) {
-                                Toasty.success(CompanyRegistration.this, jsonObject.getString("message"), Toast.LENGTH_SHORT, true).show();
-                                finish();
+                                Toasty.success(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT, true).show();
+                                activity.finish();
                             } else {
-                                Toasty.error(CompanyRegistration.this, jsonObject.getString("message"), Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT, true).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -93,7 +99,7 @@ public class CompanyRegistration extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
-                        setVolleyError(error, CompanyRegistration.this);
+                        setVolleyError(error, activity);
                     }
                 }) {
             @Override
@@ -101,7 +107,7 @@ public class CompanyRegistration extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     public static void setVolleyError(VolleyError volleyError, Context context) {
