@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,6 +35,7 @@ public class CompRegister extends AppCompatActivity {
     private CountryCodePicker codePicker;
     private String COMP_REGISTER_URL = "http://" + SplashScreen.webSiteApi + "/jhea/comp_register.php";
     private TextView registerCompButton;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class CompRegister extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(CompRegister.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 },
@@ -109,7 +112,10 @@ public class CompRegister extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(CompRegister.this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(CompRegister.this);
+        }
+        requestQueue.add(stringRequest);
     }
 
     public static boolean isValidEmail(CharSequence target) {

@@ -9,7 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 public abstract class ListTabFragment extends Fragment {
 
     private RecyclerView listRv;
+    private RequestQueue requestQueue;
 
     /** the server page that answers with the rows, given empId */
     protected abstract String getListUrl();
@@ -53,6 +56,7 @@ public abstract class ListTabFragment extends Fragment {
                             listRv.setAdapter(createAdapter(new JSONObject(response).getJSONArray("data")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CompanyRegistration.setVolleyError(new ParseError(e), getContext());
                         }
                     }
                 },
@@ -62,6 +66,9 @@ public abstract class ListTabFragment extends Fragment {
                         CompanyRegistration.setVolleyError(error, getContext());
                     }
                 });
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(stringRequest);
     }
 }

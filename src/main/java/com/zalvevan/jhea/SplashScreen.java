@@ -121,10 +121,14 @@ public class SplashScreen extends AppCompatActivity {
                                     startApp();
                                 } else if (obj.getInt("error_code") == 500) {
                                     showPopup();
+                                } else {
+                                    Toasty.error(SplashScreen.this, obj.getString("message"), Toast.LENGTH_SHORT, true).show();
+                                    startApp();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            startApp();
                         }
                     }
                 },
@@ -147,6 +151,7 @@ public class SplashScreen extends AppCompatActivity {
                             message = volleyError.getMessage();
                         }
                         Toasty.error(SplashScreen.this, message, Toast.LENGTH_SHORT, true).show();
+                        startApp();
                     }
                 }) {
             protected Map<String, String> getParams() {

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.zalvevan.jhea.QuotationsList.QuotationListDataModel;
 import com.zalvevan.jhea.QuotationsList.QuotationListRvAdapter;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -38,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,6 +97,39 @@ public class QuotationsTest {
         assertTrue(pdf.contains("Total: USD 52.5"));
     }
 
+    /** On a screen of twelve lines: an emptied price of the last line is refused, 5.00 is saved; gives the saved toast. */
+    private static String emptyPriceRefusedThenSaved(Activity screen, int list, int button, String saved) throws Exception {
+        RecyclerView lines = screen.findViewById(list);
+        waitFor(() -> lines.getChildCount() == 12);
+        type(lines.getChildAt(11), R.id.addItemPrice, "");
+        screen.findViewById(button).performClick();
+        waitForToast("Please enter a valid price");
+        assertFalse(screen.isFinishing());
+        type(lines.getChildAt(11), R.id.addItemPrice, "5.00");
+        screen.findViewById(button).performClick();
+        return waitForToast(saved);
+    }
+
+    @Test
+    public void aQuotationLongerThanTheScreenKeepsEveryLineAndAnEmptyPriceIsAskedFor() throws Exception {
+        login().get().findViewById(R.id.newQuotationFab).performClick();
+        ActivityController<CreateQuotationActivity> controller = startNext(CreateQuotationActivity.class);
+        CreateQuotationActivity screen = controller.get();
+        select(screen.findViewById(R.id.buyerSpinner), "Casa Nova GmbH");
+        select(screen.findViewById(R.id.quotationExhibitionSpinner), "IHGF Delhi Fair");
+        for (int i = 0; i < 12; i++) {
+            select(screen.findViewById(R.id.itemSpinner), "TX-310 Cotton cushion cover");
+            screen.findViewById(R.id.addItemButton).performClick();
+        }
+        String id = emptyPriceRefusedThenSaved(screen, R.id.quotationItemsRv, R.id.saveQuotationButton, "Quotation SQ-\\d+ saved")
+                .replaceAll("\\D", "");
+        controller.pause().stop().destroy();
+        JSONArray stored = server("get_edit_items.php", "quotationId=" + id).getJSONArray("data");
+        assertEquals(12, stored.length());
+        assertLine(stored.getJSONObject(11), "TX-310", "5.00", "");
+        assertTrue(report(id).contains("Total: USD 51.2"));
+    }
+
     @Test
     public void aQuotationForANewBuyerCreatesTheBuyer() throws Exception {
         String id = createQuotation(login().get(), "Nordic Living AB");
@@ -126,6 +162,33 @@ public class QuotationsTest {
         assertLine(stored.getJSONObject(0), "WD-101", "45.00", "Natural finish");
         assertLine(stored.getJSONObject(1), "TX-310", "4.00", "Indigo blue");
         assertTrue(report(id).contains("Total: USD 49.0"));
+    }
+
+    /** opens the edit screen as the quotations list does */
+    private static QuotationEdit edit(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotationEdit.class).putExtra("quotationId", id)
+                .putExtra("buyerName", "Casa Nova GmbH").putExtra("exhibitionName", "IHGF Delhi Fair");
+        return Robolectric.buildActivity(QuotationEdit.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEditLongerThanTheScreenKeepsEveryLineAndAnEmptyPriceIsAskedFor() throws Exception {
+        JSONArray given = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            given.put(new JSONObject().put("itemCode", "TX-310").put("itemId", "103").put("price", "4.20").put("remarks", ""));
+        }
+        String id = server("save_quotation.php", "mode=0&buyer_name=Casa+Nova+GmbH&buyer_id=12&ExhDtl_ID=1&employeeID=1"
+                + "&totalAmount=50.4&jsonData=" + URLEncoder.encode(given.toString(), "UTF-8")).getString("message").replaceAll("\\D", "");
+        emptyPriceRefusedThenSaved(edit(id), R.id.editQuotationRv, R.id.updateQuotationButton, "Quotation SQ-" + id + " updated");
+        assertLine(server("get_edit_items.php", "quotationId=" + id).getJSONArray("data").getJSONObject(11), "TX-310", "5.00", "");
+    }
+
+    @Test
+    public void anUpdateOfAQuotationWhoseLinesDidNotLoadSendsNothing() throws Exception {
+        QuotationEdit edit = edit("9999");
+        waitForToast("Parsing error! Please try again after some time!!");
+        edit.findViewById(R.id.updateQuotationButton).performClick();
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -163,5 +226,21 @@ public class QuotationsTest {
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.openQuotationButton).getVisibility());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Quotations/SalesQuot9999.pdf").exists());
+    }
+
+    @Test
+    public void aReusedRowHidesTheOpenButtonOfTheQuotationBeforeIt() throws Exception {
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "Quotations/SalesQuot7001.pdf");
+        downloaded.getParentFile().mkdirs();
+        assertTrue(downloaded.createNewFile());
+        List<QuotationListDataModel> rows = List.of(new QuotationListDataModel("7001", "Casa Nova GmbH", "2026-12-01", "SQ-", "IHGF Delhi Fair"),
+                new QuotationListDataModel("7002", "Maple Home Inc", "2026-12-02", "SQ-", "IHGF Delhi Fair"));
+        RecyclerView.Adapter adapter = new QuotationListRvAdapter(new ArrayList<>(rows), RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        View open = holder.itemView.findViewById(R.id.openQuotationButton);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, open.getVisibility());
     }
 }

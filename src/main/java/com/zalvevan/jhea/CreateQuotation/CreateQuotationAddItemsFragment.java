@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,6 +43,7 @@ public class CreateQuotationAddItemsFragment extends Fragment {
     String GET_EXHIBITIONS_LIST_URL = "http://" + SplashScreen.webSiteApi + "/jhea/get_exhibition_detail.php";
     String GET_ITEMS_MASTER = "http://" + SplashScreen.webSiteApi + "/jhea/get_items_master.php";
     private Spinner buyerSpinner, exhibitionSpinner, itemSpinner;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,6 +93,7 @@ public class CreateQuotationAddItemsFragment extends Fragment {
             }
         });
 
+        requestQueue = Volley.newRequestQueue(getContext());
         fillSpinner(GET_BUYERS_URL, "BuyerID", "BuyerName", null, buyerSpinner);
         fillSpinner(GET_EXHIBITIONS_LIST_URL, "ExhDtl_ID", "ExhName", "Select Exhibition", exhibitionSpinner);
         return rootView;
@@ -113,10 +117,11 @@ public class CreateQuotationAddItemsFragment extends Fragment {
                             spinner.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, list));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CompanyRegistration.setVolleyError(new ParseError(e), getContext());
                         }
                     }
                 }, new ErrorListener());
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void getItems(final int exhibitionId) {
@@ -135,6 +140,7 @@ public class CreateQuotationAddItemsFragment extends Fragment {
                             itemSpinner.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, items));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CompanyRegistration.setVolleyError(new ParseError(e), getContext());
                         }
                     }
                 }, new ErrorListener()) {
@@ -145,7 +151,7 @@ public class CreateQuotationAddItemsFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private class ErrorListener implements Response.ErrorListener {

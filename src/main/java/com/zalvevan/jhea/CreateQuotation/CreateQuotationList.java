@@ -53,6 +53,7 @@ public class CreateQuotationList extends Fragment {
     private View rootView;
     private RecyclerView quotationItemsRv;
     private TextView saveQuotationButton;
+    private RequestQueue requestQueue;
     String SAVE_QUOTATION_URL = "http://" + SplashScreen.webSiteApi + "/jhea/save_quotation.php";
 
     public static CreateQuotationList newInstance() {
@@ -101,6 +102,7 @@ public class CreateQuotationList extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(getContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -144,7 +146,9 @@ public class CreateQuotationList extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -180,7 +184,12 @@ public class CreateQuotationList extends Fragment {
             String itemId = itemIdTextView.getText().toString();
 
             itemRemarks.add(remark);
-            itemPriceList.add(Double.valueOf(price));
+            try {
+                itemPriceList.add(Double.valueOf(price));
+            } catch (NumberFormatException e) {
+                Toasty.error(getContext(), "Please enter a valid price", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             itemCodes.add(code);
 
 

@@ -16,6 +16,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -24,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalvevan.jhea.CreateQuotation.CreateQuotationAddItemsFragment;
 import com.zalvevan.jhea.R;
+import com.zalvevan.jhea.Registration.CompanyRegistration;
 import com.zalvevan.jhea.SplashScreen;
 
 import es.dmoral.toasty.Toasty;
@@ -48,6 +50,7 @@ public class QuotationEdit extends AppCompatActivity {
     private ArrayList<Double> priceList =new ArrayList<>();
     private double totalAmount=0;
     String quotationId = "";
+    private RequestQueue requestQueue;
     String UPDATE_QUOTATION_URL = "http://" + SplashScreen.webSiteApi + "/jhea/update_items_list.php";
     String GET_EDIT_ITEMS = "http://"+ SplashScreen.webSiteApi+"/jhea/get_edit_items.php";
 
@@ -119,6 +122,7 @@ public class QuotationEdit extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(QuotationEdit.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -157,7 +161,8 @@ public class QuotationEdit extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     private void updateQuotation() {
@@ -182,7 +187,7 @@ public class QuotationEdit extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CompanyRegistration.setVolleyError(error, QuotationEdit.this);
             }
         }) {
             @Override
@@ -195,10 +200,13 @@ public class QuotationEdit extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void getDataRv() {
+        if (mAdapter == null) {
+            return;
+        }
         int count = mAdapter.getItemCount();
         JSONObject jsonObject = null;
         // start from empty collections so repeated clicks don't duplicate rows or totals
@@ -217,7 +225,12 @@ public class QuotationEdit extends AppCompatActivity {
             String remark = qty.getText().toString();
             String prices= price.getText().toString();
             String sqdId = editSqdid.getText().toString();
-                priceList.add(Double.valueOf(prices));
+                try {
+                    priceList.add(Double.valueOf(prices));
+                } catch (NumberFormatException e) {
+                    Toasty.error(QuotationEdit.this, "Please enter a valid price", Toast.LENGTH_SHORT, true).show();
+                    return;
+                }
                 double sum=0;
                 for(int j = 0; j< priceList.size(); j++){
                     sum+= priceList.get(j);

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalvevan.jhea.BottomNavigationActivity;
 import com.zalvevan.jhea.CreateQuotation.CreateQuotationAddItemsFragment;
 import com.zalvevan.jhea.R;
+import com.zalvevan.jhea.Registration.CompanyRegistration;
 import com.zalvevan.jhea.SplashScreen;
 import com.stone.vega.library.VegaLayoutManager;
 
@@ -49,6 +50,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
     private Spinner selectExhibitionSpinner;
     private LinearLayout selectExhiLayout;
     private int currentExhibitionId = 0;
+    private RequestQueue requestQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -148,6 +150,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
 
                                 exhibitionMap.put(Integer.parseInt(o.getString("ExhDtl_ID")),o.getString("ExhName"));
                             }
+                            exhibitionMapList.clear();
                             exhibitionMapList.add(0,new CreateQuotationAddItemsFragment.ExhibitionKVMapper(0,"Select Exhibition"));
                             for (Map.Entry<Integer, String> entry : exhibitionMap.entrySet()) {
                                 int key = entry.getKey();
@@ -189,13 +192,13 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
     private void getItemsList(int exhibition_id){
-
-        dataSet.clear();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 GET_ITEMS_MASTER,
@@ -203,6 +206,10 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                 {
                     @Override
                     public void onResponse(String response) {
+                        if (exhibition_id != currentExhibitionId) {
+                            return;
+                        }
+                        dataSet.clear();
 
                         JSONArray jsonArray;
                         JSONObject o;
@@ -226,6 +233,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(getContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
                         }
 
                     }
@@ -234,6 +242,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        CompanyRegistration.setVolleyError(error, getContext());
                     }
                 }
         ) {
@@ -245,7 +254,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override

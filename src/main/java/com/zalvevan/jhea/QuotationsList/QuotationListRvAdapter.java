@@ -21,6 +21,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -42,6 +43,7 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
 
     ArrayList<QuotationListDataModel> dataSet = new ArrayList<>();
     Context context;
+    private RequestQueue requestQueue;
     String DOWNLOAD_QUOTATION = "http://"+ SplashScreen.reportDownloadApi +"/myApi/API.aspx";
 
     public QuotationListRvAdapter(ArrayList<QuotationListDataModel> dataSet, Context context) {
@@ -74,6 +76,8 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
                     openPdfIntent(file);
                 }
             });
+        } else {
+            holder.openQuotationButton.setVisibility(View.GONE);
         }
 
         holder.quotationListName.setText(dataSet.get(position).getQuotationListName());
@@ -145,10 +149,9 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
                         downloadBttn.setVisibility(View.VISIBLE);
                         if (response!=null) {
                             try {
-                                FileOutputStream outputStream;
-                                outputStream = new FileOutputStream(file);
-                                outputStream.write(response);
-                                outputStream.close();
+                                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                    outputStream.write(response);
+                                }
                                 Toasty.success(context, "Report Downloaded", Toast.LENGTH_SHORT, true).show();
 
                                 if (file.exists()) {
@@ -163,6 +166,9 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
                             } catch (Exception e) {
                                 Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                                 e.printStackTrace();
+                                file.delete();
+                                openDownloadBttn.setVisibility(View.GONE);
+                                Toasty.error(context, "Unable to save the report", Toast.LENGTH_SHORT, true).show();
                             }
                         }
                     }
@@ -191,7 +197,10 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
                 error.printStackTrace();
             }
         },par);
-        Volley.newRequestQueue(context,new HurlStack()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context,new HurlStack());
+        }
+        requestQueue.add(request);
     }
 
     private void openPdfIntent(File file) {

@@ -92,6 +92,7 @@ public class CompanyRegistration extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setVolleyError(new ParseError(e), activity);
                         }
                     }
                 },
