@@ -1,27 +1,43 @@
 /*
  * Stand-in for the app's server (http://app-server.example/jhea/*.php) and its report server
  * (http://report-server.example/myApi/API.aspx), which cannot be had here. It listens on 127.0.0.1
- * only; the JVM's http.proxyHost/http.proxyPort settings send both names to it. Its state is seeded
+ * only; the JVM's http.proxyHost/http.proxyPort settings send both names to it. The login takes
+ * credentials over HTTPS only: https.proxyHost/https.proxyPort send its CONNECT to a tunnel that
+ * joins it to the TLS side, whose key for app-server.example keytool makes in the given key store,
+ * which the tests' JVM trusts. That JVM keeps TLS key exchange to secp256r1, which the JDK's TLS
+ * server can make with Robolectric's Conscrypt provider put ahead of its own. Its state is seeded
  * from seed.json beside this file and kept in memory; every answer is computed from that state.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,12 +56,72 @@ public class StubServer {
         buyers = seed.getJSONArray("buyers");
     }
 
-    public static HttpServer start(int port, String seedFile) throws IOException, JSONException {
+    public static void start(int port, int tunnelPort, String seedFile, String keyStore, String password)
+            throws IOException, JSONException, GeneralSecurityException, InterruptedException {
         final StubServer stub = new StubServer(seedFile);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", stub::handle);
         http.start();
-        return http;
+
+        if (!Files.exists(Paths.get(keyStore))) {
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=app-server.example",
+                    "-ext", "SAN=dns:app-server.example", "-keystore", keyStore, "-storepass", password, "-keypass", password)
+                    .inheritIO().start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // sets the JDK's TLS code up now, before Robolectric puts Conscrypt ahead of it
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", stub::handle);
+        https.start();
+
+        ServerSocket tunnel = new ServerSocket(tunnelPort, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> join(client, https.getAddress().getPort()));
+            }
+        });
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Reads the CONNECT request's head, then passes the bytes both ways between the client and the TLS side. */
+    private static void join(Socket client, int tlsPort) throws IOException {
+        try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = c.getInputStream();
+            for (int last4 = 0, b; last4 != 0x0d0a0d0a && (b = in.read()) != -1; ) {
+                last4 = last4 << 8 | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                in.transferTo(tls.getOutputStream());
+                tls.shutdownOutput();
+            });
+            tls.getInputStream().transferTo(c.getOutputStream());
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -55,7 +131,10 @@ public class StubServer {
         byte[] body;
         try {
             Map<String, String> p = params(exchange);
-            if (path.equals("/myApi/API.aspx")) {
+            if (path.endsWith("/android_login.php") && !(exchange instanceof HttpsExchange)) {
+                status = 403;
+                body = error("Credentials are taken over HTTPS only").toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/myApi/API.aspx")) {
                 JSONObject q = find(quotations, "SQID", p.get("sqid"));
                 if (!"saveSalesQuot".equals(p.get("param")) || q == null) {
                     status = 404;

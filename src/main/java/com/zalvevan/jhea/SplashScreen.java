@@ -95,7 +95,7 @@ public class SplashScreen extends AppCompatActivity {
         loggedIn_username = pref.getString("uname", "");
     }
 
-    public static String LOGIN_URL = "http://" + webSiteApi + "/jhea/android_login.php";
+    public static String LOGIN_URL = "https://" + webSiteApi + "/jhea/android_login.php";
 
     public void doLogin(final String uName, final String password, final String macAddress) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, LOGIN_URL,

@@ -5,10 +5,11 @@ import org.junit.runner.notification.RunListener;
 
 import server.StubServer;
 
-/** Starts the stand-in server once for the whole run, outside Robolectric's sandbox, on the proxy port. */
+/** Starts the stand-in server once for the whole run, outside Robolectric's sandbox, on the proxy ports. */
 public class StubServerListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws Exception {
-        StubServer.start(Integer.getInteger("http.proxyPort"), "stubs/server/seed.json");
+        StubServer.start(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"), "stubs/server/seed.json",
+                System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"));
     }
 }
