@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -90,7 +91,7 @@ public class CompRegister extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toasty.error(CompRegister.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
+                            CompanyRegistration.setVolleyError(new ParseError(e), CompRegister.this);
                         }
                     }
                 },

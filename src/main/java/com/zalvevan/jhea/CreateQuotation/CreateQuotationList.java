@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalvevan.jhea.BottomNavigationActivity;
 import com.zalvevan.jhea.R;
+import com.zalvevan.jhea.Registration.CompanyRegistration;
 import com.zalvevan.jhea.SplashScreen;
 
 import es.dmoral.toasty.Toasty;
@@ -102,7 +103,7 @@ public class CreateQuotationList extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toasty.error(getContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
+                    CompanyRegistration.setVolleyError(new ParseError(e), getContext());
                 }
             }
         }, new Response.ErrorListener() {

@@ -122,7 +122,7 @@ public class QuotationEdit extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toasty.error(QuotationEdit.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
+                            CompanyRegistration.setVolleyError(new ParseError(e), QuotationEdit.this);
                         }
                     }
                 }, new Response.ErrorListener() {

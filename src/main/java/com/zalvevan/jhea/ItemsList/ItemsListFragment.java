@@ -233,7 +233,7 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toasty.error(getContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT, true).show();
+                            CompanyRegistration.setVolleyError(new ParseError(e), getContext());
                         }
 
                     }
