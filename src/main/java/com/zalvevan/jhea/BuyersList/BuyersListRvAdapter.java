@@ -92,15 +92,15 @@ public class BuyersListRvAdapter extends RecyclerView.Adapter<BuyersListRvAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            buyerName = (TextView) itemView.findViewById(R.id.buyerListName);
-            buyerListContactPerson = (TextView) itemView.findViewById(R.id.buyerListContactPerson);
-            buyerCode = (TextView) itemView.findViewById(R.id.buyerListCode);
-            buyerListMobile = (TextView) itemView.findViewById(R.id.buyerListMobile);
-            buyerListEmail = (TextView) itemView.findViewById(R.id.buyerListEmail);
-            buyerListRemark = (TextView) itemView.findViewById(R.id.buyerListRemark);
-            buyerListAdd1 = (TextView) itemView.findViewById(R.id.buyerListAdd1);
-            buyerListAdd2 = (TextView) itemView.findViewById(R.id.buyerListAdd2);
-            editBuyerButton = (TextView) itemView.findViewById(R.id.editBuyerButton);
+            buyerName = itemView.findViewById(R.id.buyerListName);
+            buyerListContactPerson = itemView.findViewById(R.id.buyerListContactPerson);
+            buyerCode = itemView.findViewById(R.id.buyerListCode);
+            buyerListMobile = itemView.findViewById(R.id.buyerListMobile);
+            buyerListEmail = itemView.findViewById(R.id.buyerListEmail);
+            buyerListRemark = itemView.findViewById(R.id.buyerListRemark);
+            buyerListAdd1 = itemView.findViewById(R.id.buyerListAdd1);
+            buyerListAdd2 = itemView.findViewById(R.id.buyerListAdd2);
+            editBuyerButton = itemView.findViewById(R.id.editBuyerButton);
         }
     }
 }

@@ -65,8 +65,8 @@ public class CreateQuotationList extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_final_list_quotation, container, false);
-        quotationItemsRv = (RecyclerView) rootView.findViewById(R.id.quotationItemsRv);
-        saveQuotationButton = (TextView) rootView.findViewById(R.id.saveQuotationButton);
+        quotationItemsRv = rootView.findViewById(R.id.quotationItemsRv);
+        saveQuotationButton = rootView.findViewById(R.id.saveQuotationButton);
 
         quotationItemsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new AddItemListRecyclerAdapter(itemsListDataset, getContext());
@@ -173,10 +173,10 @@ public class CreateQuotationList extends Fragment {
 
         for (int i = 0; i < count; i++) {
             View view1 = quotationItemsRv.getChildAt(i);
-            EditText remarksEditText = (EditText) view1.findViewById(R.id.addItemRemarksEditText);
-            EditText priceEditText = (EditText) view1.findViewById(R.id.addItemPrice);
-            TextView codeTextView = (TextView) view1.findViewById(R.id.addItemCode);
-            TextView itemIdTextView = (TextView) view1.findViewById(R.id.addItemId);
+            EditText remarksEditText = view1.findViewById(R.id.addItemRemarksEditText);
+            EditText priceEditText = view1.findViewById(R.id.addItemPrice);
+            TextView codeTextView = view1.findViewById(R.id.addItemCode);
+            TextView itemIdTextView = view1.findViewById(R.id.addItemId);
 
 
             String remark = remarksEditText.getText().toString();

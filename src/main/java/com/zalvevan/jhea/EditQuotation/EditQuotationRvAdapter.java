@@ -66,13 +66,13 @@ public class EditQuotationRvAdapter extends RecyclerView.Adapter<EditQuotationRv
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            addItemCode = (TextView) itemView.findViewById(R.id.addItemCode);
-            addItemName = (TextView) itemView.findViewById(R.id.addItemName);
-            addItemDeleteButton = (TextView) itemView.findViewById(R.id.addItemDeleteButton);
-            addItemRemarksEditText = (EditText) itemView.findViewById(R.id.addItemRemarksEditText);
-            addItemPrice = (EditText) itemView.findViewById(R.id.addItemPrice);
-            addItemId = (TextView) itemView.findViewById(R.id.addItemId);
-            editSqdid = (TextView) itemView.findViewById(R.id.editSqdid);
+            addItemCode = itemView.findViewById(R.id.addItemCode);
+            addItemName = itemView.findViewById(R.id.addItemName);
+            addItemDeleteButton = itemView.findViewById(R.id.addItemDeleteButton);
+            addItemRemarksEditText = itemView.findViewById(R.id.addItemRemarksEditText);
+            addItemPrice = itemView.findViewById(R.id.addItemPrice);
+            addItemId = itemView.findViewById(R.id.addItemId);
+            editSqdid = itemView.findViewById(R.id.editSqdid);
         }
     }
 }

@@ -59,8 +59,8 @@ public class QuotationEdit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quotation_edit);
-        exhibitionNameTv = (TextView)findViewById(R.id.editListExhibitionNameTv);
-        updateQuotationButton = (TextView)findViewById(R.id.updateQuotationButton);
+        exhibitionNameTv = findViewById(R.id.editListExhibitionNameTv);
+        updateQuotationButton = findViewById(R.id.updateQuotationButton);
         Bundle bundle=getIntent().getExtras();
         quotationId=bundle.getString("quotationId");
         String buyerName=bundle.getString("buyerName");
@@ -72,7 +72,7 @@ public class QuotationEdit extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        editQuotationRv = (RecyclerView) findViewById(R.id.editQuotationRv);
+        editQuotationRv = findViewById(R.id.editQuotationRv);
         editQuotationRv.setLayoutManager(new LinearLayoutManager(this));
 
         getEditableList(quotationId);
@@ -216,11 +216,11 @@ public class QuotationEdit extends AppCompatActivity {
         // iterate though all rows and get the values from rows.
         for (int i = 0; i < count; i++) {
             View b = editQuotationRv.getChildAt(i);
-            EditText qty = (EditText) b.findViewById(R.id.addItemRemarksEditText);
-            EditText price = (EditText) b.findViewById(R.id.addItemPrice);
-            TextView code = (TextView) b.findViewById(R.id.addItemCode);
-            TextView sqdid = (TextView) b.findViewById(R.id.addItemId);
-            TextView editSqdid = (TextView) b.findViewById(R.id.editSqdid);
+            EditText qty = b.findViewById(R.id.addItemRemarksEditText);
+            EditText price = b.findViewById(R.id.addItemPrice);
+            TextView code = b.findViewById(R.id.addItemCode);
+            TextView sqdid = b.findViewById(R.id.addItemId);
+            TextView editSqdid = b.findViewById(R.id.editSqdid);
 
             String remark = qty.getText().toString();
             String prices= price.getText().toString();

@@ -53,10 +53,10 @@ public class ExhibitionListRvAdapter extends RecyclerView.Adapter<ExhibitionList
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            exhibitionListName = (TextView) itemView.findViewById(R.id.exhibitionListName);
-            exhibitionListDescription = (TextView) itemView.findViewById(R.id.exhibitionListDescription);
-            exhibitionListStartDate = (TextView) itemView.findViewById(R.id.exhibitionListStartDate);
-            exhibitionListEndDate = (TextView) itemView.findViewById(R.id.exhibitionListEndDate);
+            exhibitionListName = itemView.findViewById(R.id.exhibitionListName);
+            exhibitionListDescription = itemView.findViewById(R.id.exhibitionListDescription);
+            exhibitionListStartDate = itemView.findViewById(R.id.exhibitionListStartDate);
+            exhibitionListEndDate = itemView.findViewById(R.id.exhibitionListEndDate);
 
         }
     }

@@ -56,9 +56,9 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_items_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rvItemsList);
-        selectExhibitionSpinner = (Spinner) rootView.findViewById(R.id.selectExhibitionSpinner);
-        selectExhiLayout = (LinearLayout) rootView.findViewById(R.id.selectExhiLayout);
+        mRecyclerView = rootView.findViewById(R.id.rvItemsList);
+        selectExhibitionSpinner = rootView.findViewById(R.id.selectExhibitionSpinner);
+        selectExhiLayout = rootView.findViewById(R.id.selectExhiLayout);
         mRecyclerView.setLayoutManager(new VegaLayoutManager());
 
         getExhibitionName();

@@ -25,11 +25,11 @@ public class ItemsListRvAdapter extends RecyclerView.Adapter<ItemsListRvAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            itemListName = (TextView) itemView.findViewById(R.id.itemListName);
-            itemListCbm = (TextView) itemView.findViewById(R.id.itemListCbm);
-            itemListDimensions = (TextView) itemView.findViewById(R.id.itemListDimensions);
-            itemListPrice = (TextView) itemView.findViewById(R.id.itemListPrice);
-            itemListCurrency = (TextView) itemView.findViewById(R.id.itemListCurrency);
+            itemListName = itemView.findViewById(R.id.itemListName);
+            itemListCbm = itemView.findViewById(R.id.itemListCbm);
+            itemListDimensions = itemView.findViewById(R.id.itemListDimensions);
+            itemListPrice = itemView.findViewById(R.id.itemListPrice);
+            itemListCurrency = itemView.findViewById(R.id.itemListCurrency);
         }
     }
 
