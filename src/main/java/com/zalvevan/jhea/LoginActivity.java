@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
                                 JSONObject user = obj.getJSONObject("user");
                                 SplashScreen.loggedIn_id = user.getString("emp_id");
                                 SplashScreen.loggedIn_name = user.getString("emp_name");
-                                SharedPreferences.Editor editor = getSharedPreferences("loginPrefs", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("loginPrefs", MODE_PRIVATE).edit();
                                 editor.putBoolean("login", true);
                                 editor.putString("id", SplashScreen.loggedIn_id);
                                 editor.putString("name", SplashScreen.loggedIn_name);

@@ -82,13 +82,13 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private boolean isLogin() {
-        SharedPreferences pref = getSharedPreferences("loginPrefs", 0);
+        SharedPreferences pref = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         boolean isLogin = pref.getBoolean("login", false);
         return isLogin;
     }
 
     private void getLoggedInUserData() {
-        SharedPreferences pref = getSharedPreferences("loginPrefs", 0);
+        SharedPreferences pref = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loggedIn_id = pref.getString("id", "");
         loggedIn_name = pref.getString("name", "");
         loggedIn_pass = pref.getString("pass", "");
@@ -107,7 +107,6 @@ public class SplashScreen extends AppCompatActivity {
                             if (!obj.getBoolean("error")) {
 
                                 loggedIn_name = obj.getJSONObject("user").getString("emp_name");
-                                loggedIn_id = obj.getJSONObject("user").getString("emp_id");
                                 loggedIn_id = obj.getJSONObject("user").getString("emp_id");
 
                                 Intent i = new Intent(getApplicationContext(), BottomNavigationActivity.class);

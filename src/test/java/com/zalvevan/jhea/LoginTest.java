@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginTest {
 
     private static void remember(String username, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("login", true).putString("uname", username).putString("pass", password).commit();
     }
 
@@ -40,7 +41,7 @@ public class LoginTest {
     public void goodLoginOpensMainScreenAndIsRememberedForTheNextStart() throws Exception {
         login();
         assertEquals("1", BottomNavigationActivity.loggedIn_id);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("login", false));
         assertEquals("asha", prefs.getString("uname", ""));
 
