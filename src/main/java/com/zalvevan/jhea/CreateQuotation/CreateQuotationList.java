@@ -172,11 +172,11 @@ public class CreateQuotationList extends Fragment {
         itemCodes.clear();
 
         for (int i = 0; i < count; i++) {
-            View view1 = quotationItemsRv.getChildAt(i);
-            EditText remarksEditText = view1.findViewById(R.id.addItemRemarksEditText);
-            EditText priceEditText = view1.findViewById(R.id.addItemPrice);
-            TextView codeTextView = view1.findViewById(R.id.addItemCode);
-            TextView itemIdTextView = view1.findViewById(R.id.addItemId);
+            View rowView = quotationItemsRv.getChildAt(i);
+            EditText remarksEditText = rowView.findViewById(R.id.addItemRemarksEditText);
+            EditText priceEditText = rowView.findViewById(R.id.addItemPrice);
+            TextView codeTextView = rowView.findViewById(R.id.addItemCode);
+            TextView itemIdTextView = rowView.findViewById(R.id.addItemId);
 
 
             String remark = remarksEditText.getText().toString();

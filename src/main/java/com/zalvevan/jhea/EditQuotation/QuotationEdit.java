@@ -99,18 +99,18 @@ public class QuotationEdit extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
 
-                            JSONArray searchResults = obj.getJSONArray("data");
+                            JSONArray dataArray = obj.getJSONArray("data");
 
-                            for (int i = 0; i < searchResults.length(); i++) {
-                                JSONObject firstObject = searchResults.getJSONObject(i);
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject itemObject = dataArray.getJSONObject(i);
 
                                 CreateQuotationAddItemsFragment.ItemSpinnerDataModel itemSpinnerDataModel = new CreateQuotationAddItemsFragment.ItemSpinnerDataModel
-                                        (firstObject.getString("ItID"),
-                                                firstObject.getString("ItemCode"),
-                                                firstObject.getString("ItemDesc"),
-                                                firstObject.getString("rate"),
-                                                firstObject.getString("remarks"),
-                                                firstObject.getString("SQDID")
+                                        (itemObject.getString("ItID"),
+                                                itemObject.getString("ItemCode"),
+                                                itemObject.getString("ItemDesc"),
+                                                itemObject.getString("rate"),
+                                                itemObject.getString("remarks"),
+                                                itemObject.getString("SQDID")
                                         );
                                 itemsListDataset.add(itemSpinnerDataModel);
                                 Log.e(TAG, itemsListDataset.get(i).toString());
@@ -215,18 +215,16 @@ public class QuotationEdit extends AppCompatActivity {
 
         // iterate though all rows and get the values from rows.
         for (int i = 0; i < count; i++) {
-            View b = editQuotationRv.getChildAt(i);
-            EditText qty = b.findViewById(R.id.addItemRemarksEditText);
-            EditText price = b.findViewById(R.id.addItemPrice);
-            TextView code = b.findViewById(R.id.addItemCode);
-            TextView sqdid = b.findViewById(R.id.addItemId);
-            TextView editSqdid = b.findViewById(R.id.editSqdid);
+            View rowView = editQuotationRv.getChildAt(i);
+            EditText remarksEditText = rowView.findViewById(R.id.addItemRemarksEditText);
+            EditText priceEditText = rowView.findViewById(R.id.addItemPrice);
+            TextView editSqdid = rowView.findViewById(R.id.editSqdid);
 
-            String remark = qty.getText().toString();
-            String prices= price.getText().toString();
+            String remark = remarksEditText.getText().toString();
+            String price = priceEditText.getText().toString();
             String sqdId = editSqdid.getText().toString();
                 try {
-                    priceList.add(Double.valueOf(prices));
+                    priceList.add(Double.valueOf(price));
                 } catch (NumberFormatException e) {
                     Toasty.error(QuotationEdit.this, "Please enter a valid price", Toast.LENGTH_SHORT, true).show();
                     return;
@@ -240,7 +238,7 @@ public class QuotationEdit extends AppCompatActivity {
                 try {
                     jsonObject = new JSONObject();
                     jsonObject.put("sqdid",sqdId);
-                    jsonObject.put("price",prices);
+                    jsonObject.put("price",price);
                     jsonObject.put("remarks",remark);
 
                 } catch (JSONException e) {
