@@ -206,9 +206,9 @@ public class QuotationListRvAdapter extends RecyclerView.Adapter<QuotationListRv
     private void openPdfIntent(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        Uri apkURI = FileProvider.getUriForFile(
+        Uri pdfUri = FileProvider.getUriForFile(
                 context, context.getApplicationContext().getPackageName()+".provider", file);
-        intent.setDataAndType(apkURI, "application/pdf");
+        intent.setDataAndType(pdfUri, "application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
