@@ -146,8 +146,6 @@ public class ItemsListFragment extends Fragment implements View.OnTouchListener{
                             exhibitionMap = new HashMap<>();
                             for(int i=0;i<jsonArray.length();i++){
                                 o = jsonArray.getJSONObject(i);
-                                o.getString("ExhName");
-
                                 exhibitionMap.put(Integer.parseInt(o.getString("ExhDtl_ID")),o.getString("ExhName"));
                             }
                             exhibitionMapList.clear();
