@@ -83,8 +83,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private boolean isLogin() {
         SharedPreferences pref = getSharedPreferences("loginPrefs", MODE_PRIVATE);
-        boolean isLogin = pref.getBoolean("login", false);
-        return isLogin;
+        return pref.getBoolean("login", false);
     }
 
     private void getLoggedInUserData() {

@@ -58,8 +58,7 @@ public class CreateQuotationList extends Fragment {
     String SAVE_QUOTATION_URL = "http://" + SplashScreen.webSiteApi + "/jhea/save_quotation.php";
 
     public static CreateQuotationList newInstance() {
-        CreateQuotationList fragment = new CreateQuotationList();
-        return fragment;
+        return new CreateQuotationList();
     }
 
     @Override

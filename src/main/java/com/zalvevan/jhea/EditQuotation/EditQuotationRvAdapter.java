@@ -29,8 +29,7 @@ public class EditQuotationRvAdapter extends RecyclerView.Adapter<EditQuotationRv
     @Override
     public EditQuotationRvAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quotation_item_list_row, null);
-        EditQuotationRvAdapter.MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ExhibitionListRvAdapter extends RecyclerView.Adapter<ExhibitionList
     @Override
     public ExhibitionListRvAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.exhibitions_list_rv_item, null);
-        ExhibitionListRvAdapter.MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RegisterBankFragment extends Fragment {
     }
 
     public static RegisterBankFragment newInstance(){
-        RegisterBankFragment fragment = new RegisterBankFragment();
-        return fragment;
+        return new RegisterBankFragment();
     }
 
 

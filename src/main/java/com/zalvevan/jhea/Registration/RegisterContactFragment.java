@@ -32,8 +32,7 @@ public class RegisterContactFragment extends Fragment {
     }
 
     public static RegisterContactFragment newInstance(){
-        RegisterContactFragment fragment = new RegisterContactFragment();
-        return fragment;
+        return new RegisterContactFragment();
     }
 
     @Nullable
